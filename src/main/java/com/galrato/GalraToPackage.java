@@ -1,0 +1,45 @@
+package com.galrato;
+
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.e0_2;
+import com.facebook.react.module.model.ReactModuleInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import y5.a_2;
+
+public class GalraToPackage extends e0_2 {
+  @Override
+  public NativeModule getModule(String name, ReactApplicationContext reactContext) {
+    // Only the exact registered name builds a module. Any other name returns null.
+    if (name.equals(GalraToModule.NAME)) {
+      return new GalraToModule(reactContext);
+    } else {
+      return null;
+    }
+  }
+
+  @Override
+  public a_2 getReactModuleInfoProvider() {
+    // Advertises one non-turbo module whose name and class name are both NAME. It must agree with
+    // getModule, or a lookup by that name finds nothing.
+    return () -> {
+      final Map<String, ReactModuleInfo> moduleInfos = new HashMap<>();
+      boolean isTurboModule = false;
+      moduleInfos.put(
+        GalraToModule.NAME,
+        new ReactModuleInfo(
+          GalraToModule.NAME,
+          GalraToModule.NAME,
+          false, // canOverrideExistingModule
+          false, // needsEagerInit
+          true, // hasConstants
+          false, // isCxxModule
+          isTurboModule // isTurboModule
+        ));
+      return moduleInfos;
+    };
+  }
+}

@@ -1,0 +1,9 @@
+package com.netease.alivedetected;
+
+/**
+ * Fixed literal, not a reference to R, so it does not follow resource id changes.
+ */
+public final class ResourceIds {
+    // R.id.timeTips
+    public static final int resourceId = 2131231075;
+}
