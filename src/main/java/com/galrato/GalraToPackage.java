@@ -2,15 +2,14 @@ package com.galrato;
 
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.e0_2;
+import com.facebook.react.TurboReactPackage;
 import com.facebook.react.module.model.ReactModuleInfo;
+import com.facebook.react.module.model.ReactModuleInfoProvider;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import y5.a_2;
-
-public class GalraToPackage extends e0_2 {
+public class GalraToPackage extends TurboReactPackage {
   @Override
   public NativeModule getModule(String name, ReactApplicationContext reactContext) {
     // Only the exact registered name builds a module. Any other name returns null.
@@ -22,7 +21,7 @@ public class GalraToPackage extends e0_2 {
   }
 
   @Override
-  public a_2 getReactModuleInfoProvider() {
+  public ReactModuleInfoProvider getReactModuleInfoProvider() {
     // Advertises one non-turbo module whose name and class name are both NAME. It must agree with
     // getModule, or a lookup by that name finds nothing.
     return () -> {
