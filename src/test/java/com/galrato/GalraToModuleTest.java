@@ -62,14 +62,16 @@ public class GalraToModuleTest {
   @Test
   public void openApplicationSettingsOpensThisAppsDetails() {
     module.openApplicationSettings();
-    Intent intent = startedScreen(activity);
-    assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
-    assertEquals("package:" + activity.getPackageName(), intent.getDataString());
+    assertAppDetailsOpened();
   }
 
   @Test
   public void openPermissionSettingOpensThisAppsDetails() {
     module.openPermissionSetting();
+    assertAppDetailsOpened();
+  }
+
+  private void assertAppDetailsOpened() {
     Intent intent = startedScreen(activity);
     assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
     assertEquals("package:" + activity.getPackageName(), intent.getDataString());
