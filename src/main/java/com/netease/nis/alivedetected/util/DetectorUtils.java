@@ -71,12 +71,9 @@ public class DetectorUtils {
                     Bitmap.createBitmap(
                             originBitmap, 0, 0, originBitmap.getWidth(), originBitmap.getHeight(), matrix, true);
             File file = new File(path);
-            FileOutputStream fos = null;
-            try {
-                fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
                 fos.flush();
-                fos.close();
             } catch (FileNotFoundException e) {
                 com.netease.nis.basesdk.Logger.e(android.util.Log.getStackTraceString(e));
             } catch (IOException e) {
@@ -194,16 +191,15 @@ public class DetectorUtils {
                             context, assetsPath + File.separator + fileName, targetPath + File.separator + fileName);
                 }
             } else { // 文件
-                InputStream is = context.getAssets().open(assetsPath);
-                FileOutputStream fos = new FileOutputStream(targetPath);
-                byte[] buffer = new byte[1024];
-                int byteCount = 0;
-                while ((byteCount = is.read(buffer)) != -1) { // 循环从输入流读取 buffer字节
-                    fos.write(buffer, 0, byteCount); // 将读取的输入流写入到输出流
+                try (InputStream is = context.getAssets().open(assetsPath);
+                        FileOutputStream fos = new FileOutputStream(targetPath)) {
+                    byte[] buffer = new byte[1024];
+                    int byteCount = 0;
+                    while ((byteCount = is.read(buffer)) != -1) { // 循环从输入流读取 buffer字节
+                        fos.write(buffer, 0, byteCount); // 将读取的输入流写入到输出流
+                    }
+                    fos.flush(); // 刷新缓冲区
                 }
-                fos.flush(); // 刷新缓冲区
-                is.close();
-                fos.close();
             }
         } catch (Exception e) {
             com.netease.nis.basesdk.Logger.e("AliveDetector", "\u590d\u5236\u6587\u4ef6\u5931\u8d25:" + android.util.Log.getStackTraceString(e));
@@ -370,7 +366,7 @@ public class DetectorUtils {
             in = new FileInputStream(path);
             byte[] bytes = new byte[in.available()];
             in.read(bytes);
-            strBase64 = Base64.encodeToString(bytes, Base64.NO_CLOSE);
+            strBase64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
         } catch (Exception e) {
             com.netease.nis.basesdk.Logger.e(android.util.Log.getStackTraceString(e));
         } finally {

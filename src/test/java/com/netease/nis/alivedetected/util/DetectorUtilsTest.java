@@ -134,9 +134,10 @@ public class DetectorUtilsTest {
     @Test
     public void fileToBase64EncodesTheFileOrGivesNull() throws Exception {
         File file = new File(context.getCacheDir(), "data.bin");
-        byte[] bytes = {1, 2, 3, (byte) 0xFF};
+        byte[] bytes = new byte[100];
+        bytes[99] = (byte) 0xFF;
         Files.write(file.toPath(), bytes);
-        assertArrayEquals(bytes, Base64.decode(DetectorUtils.fileToBase64(file.getPath()), Base64.DEFAULT));
+        assertEquals(Base64.encodeToString(bytes, Base64.NO_WRAP), DetectorUtils.fileToBase64(file.getPath()));
         assertNull(DetectorUtils.fileToBase64(""));
         assertNull(DetectorUtils.fileToBase64("/missing.bin"));
     }
