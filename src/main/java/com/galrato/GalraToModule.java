@@ -1,7 +1,5 @@
 package com.galrato;
 
-import android.app.Activity;
-
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
@@ -31,8 +29,7 @@ public class GalraToModule extends GalraToSpec {
       @Override
       public void run() {
         // The current activity may be null when nothing is in front. It is passed on unchanged.
-        Activity currentActivity = GalraToModule.this.context.getCurrentActivity();
-        SettingsLauncher.openNotificationSettings(currentActivity);
+        SettingsLauncher.openNotificationSettings(GalraToModule.this.context.getCurrentActivity());
       }
     });
   }

@@ -26,7 +26,6 @@ public class GalraToPackage extends TurboReactPackage {
     // getModule, or a lookup by that name finds nothing.
     return () -> {
       final Map<String, ReactModuleInfo> moduleInfos = new HashMap<>();
-      boolean isTurboModule = false;
       moduleInfos.put(
         GalraToModule.NAME,
         new ReactModuleInfo(
@@ -36,7 +35,7 @@ public class GalraToPackage extends TurboReactPackage {
           false, // needsEagerInit
           true, // hasConstants
           false, // isCxxModule
-          isTurboModule // isTurboModule
+          false // isTurboModule
         ));
       return moduleInfos;
     };
