@@ -140,18 +140,18 @@ public class DetectorUtils {
      */
     public static boolean isDeviceRooted() {
         // adb shell getprop ro.secure, 1：ro.secure=0
-        String roSecureObj = null;
+        String roSecure = null;
         try {
             Class<?> propClass = Class.forName("android.os.SystemProperties");
-            Method getMethod = propClass.getMethod("get", new Class<?>[]{String.class});
-            Object roSecureObject = getMethod.invoke(null, new Object[]{"ro.secure"});
+            Method getMethod = propClass.getMethod("get", String.class);
+            Object roSecureObject = getMethod.invoke(null, "ro.secure");
             if (roSecureObject != null) {
-                roSecureObj = (String) roSecureObject;
+                roSecure = (String) roSecureObject;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if ((roSecureObj == null || !"0".equals(roSecureObj)) == false) {
+        if ("0".equals(roSecure)) {
             return true;
         }
         // 2:可继续验证su文件是否存在
