@@ -232,9 +232,9 @@ public class DetectorUtils {
         // 根据像素大小降序排列
         Collections.sort(
                 sizes,
-                (size, t1) -> {
+                (size, other) -> {
                     int value1 = size.width * size.height;
-                    int value2 = t1.width * t1.height;
+                    int value2 = other.width * other.height;
                     return value2 - value1;
                 });
         for (Camera.Size size : sizes) {
@@ -242,7 +242,7 @@ public class DetectorUtils {
                     "CameraPreview", "camera support size width:" + size.width + " height:" + size.height);
         }
         Camera.Size bestSize = null;
-        double minDiffRatio = Double.MAX_VALUE;
+        double minDiffHeight = Double.MAX_VALUE;
         // Vertical surfaces use height over width so they compare against each size's width over
         // height. Example: a 1080x1920 vertical surface gives 1.778, and 1280x720 matches it
         // exactly.
@@ -263,11 +263,11 @@ public class DetectorUtils {
         // Fallback when no ratio is within 0.2: pick the height nearest surfaceWidth (vertical) or
         // surfaceHeight. On ties the earlier, larger size stays.
         if (bestSize == null) {
-            int diffHeight = isVertical ? surfaceWidth : surfaceHeight;
+            int targetHeight = isVertical ? surfaceWidth : surfaceHeight;
             for (Camera.Size size : sizes) {
                 // Find size with the minimum difference in height
-                if (Math.abs(size.height - diffHeight) < minDiffRatio) {
-                    minDiffRatio = Math.abs(size.height - diffHeight);
+                if (Math.abs(size.height - targetHeight) < minDiffHeight) {
+                    minDiffHeight = Math.abs(size.height - targetHeight);
                     bestSize = size;
                 }
             }
@@ -293,9 +293,9 @@ public class DetectorUtils {
             String token;
             com.netease.nis.basesdk.Logger.d("AliveDetector", "actionIndex:" + actionIndex);
             if (actionIndex == 0) {
-                GetConfigResponse.AvatarImageData avatar_image_data = nosConfig.avatarData;
-                token = avatar_image_data.xNosToken;
-                object.setNosObjectName(avatar_image_data.objectName);
+                GetConfigResponse.AvatarImageData avatarImageData = nosConfig.avatarData;
+                token = avatarImageData.xNosToken;
+                object.setNosObjectName(avatarImageData.objectName);
             } else {
                 GetConfigResponse.ActionImageData actionImageData = nosConfig.checkImageDatas[actionIndex - 1];
                 token = actionImageData.xNosToken;
