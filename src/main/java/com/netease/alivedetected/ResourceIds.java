@@ -5,5 +5,5 @@ package com.netease.alivedetected;
  */
 public final class ResourceIds {
     // R.id.timeTips
-    public static final int resourceId = 2131231075;
+    public static final int timeTips = 2131231075;
 }
